@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+public class SwipeDismissTouchListener implements View.OnTouchListener {
+    private int containerHeight;
+    private final long animDuration;
+    private final int maxFlingVelocity;
+    private final int minFlingVelocity;
+    private float downY;
+    private float offsetY;
+    private final DismissListener listener;
+    private boolean swiping;
+    private int swipeOffset;
+    private final int touchSlop;
+    private VelocityTracker velocityTracker;
+    private final View view;
+
+    public interface DismissListener {
+        void onDismiss();
+    }
+
+    public SwipeDismissTouchListener(View view, DismissListener listener) {
+        this.containerHeight = 1;
+        this.view = view;
+        this.listener = listener;
+        ViewConfiguration vc = ViewConfiguration.get(view.getContext());
+        this.touchSlop = vc.getScaledTouchSlop();
+        this.minFlingVelocity = vc.getScaledMinimumFlingVelocity();
+        this.maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
+        this.animDuration = (long) view.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        boolean dismiss;
+        boolean dismissRight = true;
+        event.offsetLocation(0.0f, this.offsetY);
+        if (this.containerHeight < 2) {
+            this.containerHeight = this.view.getHeight();
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                this.downY = event.getRawY();
+                this.velocityTracker = VelocityTracker.obtain();
+                this.velocityTracker.addMovement(event);
+                return false;
+            case MotionEvent.ACTION_UP:
+                if (this.velocityTracker != null) {
+                    this.velocityTracker.addMovement(event);
+                    this.velocityTracker.computeCurrentVelocity(1000);
+                    float deltaY = event.getRawY() - this.downY;
+                    float velocityY = this.velocityTracker.getYVelocity();
+                    float absVelocityY = Math.abs(this.velocityTracker.getYVelocity());
+                    if (Math.abs(deltaY) > ((float) (this.containerHeight / 2)) && this.swiping) {
+                        dismiss = true;
+                        if (deltaY <= 0.0f) {
+                            dismissRight = false;
+                        }
+                    } else if (((float) this.minFlingVelocity) > absVelocityY || absVelocityY > ((float) this.maxFlingVelocity) || !this.swiping) {
+                        dismiss = false;
+                        dismissRight = false;
+                    } else {
+                        if ((velocityY < 0.0f) == (deltaY < 0.0f)) {
+                            dismiss = true;
+                        } else {
+                            dismiss = false;
+                        }
+                        if (this.velocityTracker.getYVelocity() <= 0.0f) {
+                            dismissRight = false;
+                        }
+                    }
+                    if (dismiss) {
+                        this.view.animate().translationY(dismissRight ? (float) this.containerHeight : (float) (-this.containerHeight)).alpha(0.0f).setDuration(this.animDuration).setListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                SwipeDismissTouchListener.this.dismiss();
+                            }
+                        });
+                    } else if (this.swiping) {
+                        this.view.animate().translationY(0.0f).alpha(1.0f).setDuration(this.animDuration).setListener(null);
+                    }
+                    this.downY = 0.0f;
+                    this.offsetY = 0.0f;
+                    this.swiping = false;
+                    this.velocityTracker.recycle();
+                    this.velocityTracker = null;
+                    break;
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (this.velocityTracker != null) {
+                    this.velocityTracker.addMovement(event);
+                    float deltaY2 = event.getRawY() - this.downY;
+                    if (Math.abs(deltaY2) > ((float) this.touchSlop)) {
+                        this.swiping = true;
+                        this.swipeOffset = deltaY2 > 0.0f ? this.touchSlop : -this.touchSlop;
+                        this.view.getParent().requestDisallowInterceptTouchEvent(true);
+                        // Cancel the view's own touch handling once a swipe starts
+                        MotionEvent cancelEvent = MotionEvent.obtainNoHistory(event);
+                        cancelEvent.setAction((event.getActionIndex() << 8) | 3);
+                        this.view.onTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
+                    }
+                    if (this.swiping) {
+                        this.offsetY = deltaY2;
+                        this.view.setTranslationY(deltaY2 - ((float) this.swipeOffset));
+                        this.view.setAlpha(Math.max(0.0f, Math.min(1.0f, 1.0f - ((Math.abs(deltaY2) * 2.0f) / ((float) this.containerHeight)))));
+                        return true;
+                    }
+                    break;
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (this.velocityTracker != null) {
+                    this.view.animate().translationY(0.0f).alpha(1.0f).setDuration(this.animDuration).setListener(null);
+                    this.downY = 0.0f;
+                    this.offsetY = 0.0f;
+                    this.swiping = false;
+                    this.velocityTracker.recycle();
+                    this.velocityTracker = null;
+                    break;
+                }
+                break;
+        }
+        return false;
+    }
+
+    private void dismiss() {
+        final ViewGroup.LayoutParams params = this.view.getLayoutParams();
+        final int originalHeight = this.view.getWidth();
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{originalHeight, 1}).setDuration(this.animDuration);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                SwipeDismissTouchListener.this.listener.onDismiss();
+                SwipeDismissTouchListener.this.view.setAlpha(1.0f);
+                SwipeDismissTouchListener.this.view.setTranslationY(0.0f);
+                params.width = originalHeight;
+                SwipeDismissTouchListener.this.view.setLayoutParams(params);
+            }
+        });
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                params.width = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                SwipeDismissTouchListener.this.view.setLayoutParams(params);
+            }
+        });
+        animator.start();
+    }
+}
