@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -54,6 +55,16 @@ public class WebViewNavigator extends WebViewClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @JavascriptInterface
+    public void processVideo(String link) {
+        webView.showSource(link);
+    }
+
+    @JavascriptInterface
+    public void clicked(String link) {
+        webView.showSource(link);
     }
 
     @Override

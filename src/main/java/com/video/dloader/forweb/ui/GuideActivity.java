@@ -14,9 +14,9 @@ import com.video.dloader.forweb.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import unnamed.AppUtils;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.ColorScheme;
-import unnamed.PageAdapterBase;
+import android.support.v4.view.PagerAdapter;
 import unnamed.SettingsStore;
 
 /**
@@ -44,8 +44,8 @@ public class GuideActivity extends AppCompatActivity {
         pageIndicator.setViewPager(viewPager);
         pageIndicator.setCurrentItem(0);
 
-        pageIndicator.setFillColor(ColorCompat.getColor(this, R.color.colorAccent));
-        pageIndicator.setStrokeColor(ColorCompat.getColor(this, R.color.colorAccent));
+        pageIndicator.setFillColor(ContextCompat.getColor(this, R.color.colorAccent));
+        pageIndicator.setStrokeColor(ContextCompat.getColor(this, R.color.colorAccent));
 
         findViewById(R.id.img_close_guide).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class GuideActivity extends AppCompatActivity {
     }
 
 
-    public class ImageAdapter extends PageAdapterBase {
+    public class ImageAdapter extends PagerAdapter {
         Context context;
         /**
          * Pages appear in this array's order, and getCount follows its length.

@@ -25,12 +25,12 @@ import java.util.List;
 
 import unnamed.Bookmark;
 import unnamed.CancellableUiThread;
-import unnamed.Constants;
+import unnamed.IntentActions;
 import unnamed.AppUtils;
 import unnamed.HistoryAdapter;
 import unnamed.HistoryManager;
 import unnamed.SettingsStore;
-import unnamed.ThemeColors;
+import unnamed.ColorScheme;
 
 /**
  * Lists saved history; tapping an entry sends its URL back by broadcast and closes this screen.
@@ -56,7 +56,7 @@ public class HistoryActivity extends AppCompatActivity {
     private BroadcastReceiver clearReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(Constants.actionReloadHistory)) {
+            if (intent.getAction().equals(IntentActions.actionReloadHistory)) {
                 loadHistory();
             }
         }
@@ -94,7 +94,7 @@ public class HistoryActivity extends AppCompatActivity {
                 // only Bookmark entries.
                 Bookmark bookmark = (Bookmark) historyAdapter.getItems().get(position);
 
-                Intent intent = new Intent(Constants.actionOpenUrlFromHistory);
+                Intent intent = new Intent(IntentActions.actionOpenUrlFromHistory);
                 // Limiting the broadcast to this package keeps the URL inside the app.
                 intent.setPackage(getPackageName());
                 intent.putExtra("url", bookmark.getUrl());
@@ -117,7 +117,7 @@ public class HistoryActivity extends AppCompatActivity {
 
 
     public void applyTheme() {
-        ThemeColors themeColors = settings.getColorStore();
+        ColorScheme themeColors = settings.getColorStore();
         toolbar.setBackgroundColor(themeColors.getBackgroundColor());
         AppUtils.setStatusBarColor(this, themeColors);
     }
@@ -160,7 +160,7 @@ public class HistoryActivity extends AppCompatActivity {
 
     private void registerClearReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Constants.actionReloadHistory);
+        filter.addAction(IntentActions.actionReloadHistory);
         activity.registerReceiver(clearReceiver, filter);
     }
 
@@ -226,7 +226,7 @@ public class HistoryActivity extends AppCompatActivity {
                                 historyStore.clearAll();
                                 // The list is not emptied here; the reload broadcast reaches
                                 // clearReceiver, which reloads and shows the empty state.
-                                sendBroadcast(new Intent(Constants.actionReloadHistory));
+                                sendBroadcast(new Intent(IntentActions.actionReloadHistory));
                                 dialog.dismiss();
                             }
                         });

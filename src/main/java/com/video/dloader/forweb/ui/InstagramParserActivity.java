@@ -28,10 +28,10 @@ import java.io.File;
 
 import unnamed.AppUtils;
 import unnamed.CancellableUiThread;
-import unnamed.Constants;
+import unnamed.IntentActions;
 import unnamed.HowToAdapter;
 import unnamed.SettingsStore;
-import unnamed.ThemeColors;
+import unnamed.ColorScheme;
 import unnamed.VideoInfo;
 
 /**
@@ -121,7 +121,7 @@ public class InstagramParserActivity extends AppCompatActivity implements View.O
 
     public void applyTheme() {
         SettingsStore settings = new SettingsStore(this);
-        ThemeColors themeColors = settings.getColorStore();
+        ColorScheme themeColors = settings.getColorStore();
         findViewById(R.id.view_toolbar).setBackgroundColor(themeColors.getBackgroundColor());
         pasteCard.setCardBackgroundColor(themeColors.getBackgroundColor());
         AppUtils.setStatusBarColor(this, themeColors);
@@ -262,9 +262,9 @@ public class InstagramParserActivity extends AppCompatActivity implements View.O
     }
 
     private void downloadVideo(String downloadUrl, String title) {
-        // The same Constants.videoFolder names the public directory for the download request
+        // The same IntentActions.videoFolder names the public directory for the download request
         // below.
-        String rootPath = Environment.getExternalStorageDirectory().getPath() + Constants.videoFolder;
+        String rootPath = Environment.getExternalStorageDirectory().getPath() + IntentActions.videoFolder;
         File dir = new File(rootPath);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -288,7 +288,7 @@ public class InstagramParserActivity extends AppCompatActivity implements View.O
         request.allowScanningByMediaScanner();
         // The notification stays visible after the download completes.
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalPublicDir(Constants.videoFolder, fileName);
+        request.setDestinationInExternalPublicDir(IntentActions.videoFolder, fileName);
         DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         dm.enqueue(request);
         Toast.makeText(this, "Downloading :" + title, Toast.LENGTH_SHORT).show();

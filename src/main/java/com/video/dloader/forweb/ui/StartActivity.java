@@ -27,10 +27,10 @@ import org.json.JSONObject;
 
 import unnamed.AppLockManager;
 import unnamed.AppUtils;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import unnamed.SettingsStore;
-import unnamed.ThemeColors;
+import unnamed.ColorScheme;
 import unnamed.ThemePresets;
 
 /**
@@ -117,7 +117,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void applyStatusBarColor(ThemeColors themeColors) {
+    private void applyStatusBarColor(ColorScheme themeColors) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(-2147483648);
@@ -148,7 +148,7 @@ public class StartActivity extends AppCompatActivity {
                 try {
                     String url = AppUtils.decodeBase64("aHR0cHM6Ly9tZGF0YS5tb2JpL3MwL2FwaS9TZXJ2aWNlcy9BcHBpb3MvanNvbi9hZG1vZD9wYWNrYWdlPQ==") + getPackageName();
                     // A blocking call, allowed here only because it runs on the worker thread.
-                    String response = new HttpClient().newCall(new HttpRequest.Builder().url(url).build()).execute().body().string();
+                    String response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject json = new JSONObject(response);
                         try {

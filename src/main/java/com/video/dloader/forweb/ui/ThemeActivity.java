@@ -19,10 +19,10 @@ import com.video.dloader.forweb.R;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.Constants;
+import unnamed.IntentActions;
 import unnamed.SettingsStore;
 import unnamed.ThemeAdapter;
-import unnamed.ThemeColors;
+import unnamed.ColorScheme;
 import unnamed.ThemePresets;
 import unnamed.ViewUtils;
 
@@ -34,9 +34,9 @@ public class ThemeActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private ThemeAdapter themeAdapter;
-    private ArrayList<ThemeColors> themes;
+    private ArrayList<ColorScheme> themes;
     Toolbar toolbar;
-    private ThemeColors selectedTheme;
+    private ColorScheme selectedTheme;
     private SettingsStore settings;
     private int itemWidth;
 
@@ -115,7 +115,7 @@ public class ThemeActivity extends AppCompatActivity {
         settings.setColorStore(selectedTheme);
         Toast.makeText(this, "Change theme successfully", Toast.LENGTH_SHORT).show();
         // Tells other open screens to reapply their colors.
-        sendBroadcast(new Intent(Constants.actionChangeStyleColor));
+        sendBroadcast(new Intent(IntentActions.actionChangeStyleColor));
     }
 
     public int getAvailableHeight() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface BrowserController {
+    void showAlbum(Album album, boolean anim, boolean expand);
+
+    void removeAlbum(Album album);
+}
