@@ -11,7 +11,7 @@ public class ViewUtils {
     }
 
     public static int getAlbumHeight(int width) {
-        return width * 4 / 3;
+        return width * 2 / 3;
     }
 
     public static int getStatusBarHeight(Context context) {
