@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -170,6 +171,7 @@ public class WebViewNavigator extends WebViewClient {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            showYoutubeWarning();
             return new WebResourceResponse("text/html", "utf-8", in);
         }
         return null;
@@ -186,11 +188,21 @@ public class WebViewNavigator extends WebViewClient {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                showYoutubeWarning();
                 return new WebResourceResponse("text/html", "utf-8", in);
             }
             return null;
         }
         return super.shouldInterceptRequest(view, request);
+    }
+
+    /** Called off the UI thread: the handler shows the warning on it. */
+    private void showYoutubeWarning() {
+        Bundle data = new Bundle();
+        data.putInt("message", 1);
+        Message message = handler.obtainMessage();
+        message.setData(data);
+        handler.sendMessage(message);
     }
 
     @Override

@@ -104,6 +104,11 @@ public class BrowserActivityTest {
         NinjaWebView second = (NinjaWebView) front(a);
         assertEquals(3, strip.getChildCount());
         assertTrue(second.isForeground());
+        // The front card, past the strip's right edge, is scrolled into view once laid out.
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = second.getAlbumView();
+        View scroll = a.findViewById(R.id.scroll_albums);
+        assertTrue(card.getLeft() >= scroll.getScrollX() && card.getRight() <= scroll.getScrollX() + scroll.getWidth());
 
         first.getAlbumView().performClick();
         assertSame(first, front(a));
@@ -178,6 +183,8 @@ public class BrowserActivityTest {
         response.getData().read(notSupported);
         assertArrayEquals(notSupported, a.getAssets().open("html/youtube_not_supported.html").readAllBytes());
         assertNull(client.shouldInterceptRequest(web, "https://example.com/"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("YouTube videos can't be downloaded", ShadowToast.getTextOfLatestToast());
 
         // A "2" turns a site off for tabs opened after it is stored.
         new SettingsStore(a).setShowFbSite("2:0:0:0:2:0:0:0:0");

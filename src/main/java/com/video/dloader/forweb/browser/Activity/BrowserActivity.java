@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -152,7 +153,11 @@ public class BrowserActivity extends AppCompatActivity implements BrowserControl
 
     private void addAlbum(Album album) {
         albums.add(album);
-        albumStrip.addView(album.getAlbumView());
+        // setCenter gives each card it leaves these margins; a new card starts with them, so the
+        // strip keeps the layout that setCenter scrolls by.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(5, 5, 5, 5);
+        albumStrip.addView(album.getAlbumView(), params);
         showAlbum(album, false, false);
     }
 
@@ -184,7 +189,8 @@ public class BrowserActivity extends AppCompatActivity implements BrowserControl
         content.removeAllViews();
         content.addView((View) album);
         album.resume();
-        albumScroll.setCenter(albums.indexOf(album));
+        // The strip lays a new card out after this call; centre the front card once it has.
+        albumScroll.post(() -> albumScroll.setCenter(albums.indexOf(front)));
         NinjaWebView webView = frontWebView();
         setAddress(webView == null ? "" : webView.getUrl());
     }
