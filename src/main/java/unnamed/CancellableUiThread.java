@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public abstract class CancellableUiThread extends Thread {
     private Context context;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public CancellableUiThread(Activity context) {
         this.context = context;

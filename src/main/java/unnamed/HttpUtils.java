@@ -68,6 +68,8 @@ public class HttpUtils {
             return readResponse(response);
         } catch (Exception e) {
             return "";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -136,6 +138,8 @@ public class HttpUtils {
             responseString = readStream(content);
             content.close();
         } catch (Exception e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return responseString;
     }

@@ -21,7 +21,7 @@ import java.net.URLConnection;
 public class VideoSaveThread extends Thread {
     private String videoUrl;
     private String fileName;
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
     private Context context;
     SettingsStore settings;
     public String savedPath = "";
@@ -34,7 +34,7 @@ public class VideoSaveThread extends Thread {
     public void run() {
         super.run();
         // With a non-empty URL, saveVideo always clears downloading, so this loop runs once.
-        while (downloading && videoUrl != null) {
+        while (downloading && !TextUtils.isEmpty(videoUrl)) {
             saveVideo(videoUrl, fileName);
         }
     }
@@ -91,6 +91,7 @@ public class VideoSaveThread extends Thread {
                         AppUtils.deleteFile(savedPath);
                         output.flush();
                         output.close();
+                        input.close();
                         return false;
                     }
                     total += count;

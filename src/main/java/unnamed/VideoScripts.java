@@ -50,7 +50,7 @@ public class VideoScripts {
             "links[i].parentNode.insertBefore(links[i].firstChild,links[i]);\n" +
             "}\n" +
             "\n" +
-            "links[i].parentNode.removeChild(links[i]);\n" +
+            "links[i].parentNode.removeChild(links[i]); i--;\n" +
             "}\n" +
             "}\n" +
             "}catch(e){}}\n" +
@@ -93,8 +93,8 @@ public class VideoScripts {
             "getLinkDownload();";
 
     /**
-     * Each video's next sibling gets a click handler that passes the video's src to app.clicked;
-     * errors are logged to the console.
+     * Passes each video's src to app.processVideo right away and gives the video's next sibling a
+     * click handler that passes it to app.clicked; errors are logged to the console.
      */
     public static String imageClickScript = "javascript:function getLinkDownload() {\n" +
             "try{" +
@@ -103,7 +103,7 @@ public class VideoScripts {
             "var videoLink = items[i].getAttribute(\"src\");\n" +
             "console.log('videoLink: '+videoLink);" +
             "var imageElement = items[i].nextElementSibling;" +
-            "var divprev = items[i].app.processVideo(videoLink);\n" +
+            "var divprev = app.processVideo(videoLink);\n" +
             "imageElement.setAttribute('onclick', 'app.clicked('+JSON.stringify(''+videoLink)+')');\n" +
             "}\n" +
             "}catch(e){console.log('catch e: '+ e.message);}}\n" +

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.util.Log;
 import android.webkit.HttpAuthHandler;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -147,7 +148,7 @@ public class WebViewNavigator extends WebViewClient {
                     return true;
                 }
                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                if (fallbackUrl != null) {
+                if (fallbackUrl != null && URLUtil.isNetworkUrl(fallbackUrl)) {
                     view.loadUrl(fallbackUrl);
                     return true;
                 }
@@ -208,6 +209,9 @@ public class WebViewNavigator extends WebViewClient {
     @Override
     public void onLoadResource(WebView view, String url) {
         super.onLoadResource(view, url);
+        if (view.getUrl() == null) {
+            return;
+        }
         if (view.getUrl().contains(".facebook.com")) {
             if (!siteFlags[0].equals("2")) {
                 view.loadUrl(VideoScripts.prepareVideoScript);
@@ -245,7 +249,7 @@ public class WebViewNavigator extends WebViewClient {
                     webView.setVideoPage(true);
                 }
 
-                if(view.getUrl() != null && view.getUrl().equals("https://www.instagram.com")){
+                if(view.getUrl() != null && !view.getUrl().contains("https://www.instagram.com/p/")){
                     webView.setVideoPage(false);
                 }
 

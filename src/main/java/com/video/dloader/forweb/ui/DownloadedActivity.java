@@ -158,7 +158,7 @@ public class DownloadedActivity extends AppCompatActivity {
         boolean canUseSdcard = f.isDirectory();
 
         if (!canUseSdcard) {
-            volumePath = Environment.getExternalStorageDirectory().getPath();
+            volumePath = Environment.getExternalStorageDirectory().getPath() + "/";
         }
 
         // The first pattern keeps paths starting with volumePath. The second drops any with a

@@ -36,6 +36,9 @@ public class VideoPlayerActivity extends AppCompatActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getLastCustomNonConfigurationInstance() != null) {
+            playbackState = (PlaybackState) getLastCustomNonConfigurationInstance();
+        }
         setContentView(R.layout.video_player_activity);
         Bundle b = getIntent().getExtras();
         // The extra is used both as the VideoView path and as the MediaStore DATA value in
@@ -69,7 +72,8 @@ public class VideoPlayerActivity extends AppCompatActivity
     }
 
     /**
-     * Field initializers run at construction, before onCreate uses this.
+     * Field initializers run at construction, before onCreate uses this; after a rotation onCreate
+     * puts the retained state in its place.
      */
     private PlaybackState playbackState = new PlaybackState();
 
@@ -225,6 +229,12 @@ public class VideoPlayerActivity extends AppCompatActivity
         handler.postDelayed(progressUpdater, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+    }
+
     /**
      * Finds the MediaStore row for this path and inserts one if none exists, then reads its
      * display name into nameText.
@@ -242,6 +252,9 @@ public class VideoPlayerActivity extends AppCompatActivity
             // For example, id 42 becomes the external video content URI with "/42" appended.
             baseUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (managedCursor != null) {
+                managedCursor.close();
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.DATA, baseLocation);
             baseUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);

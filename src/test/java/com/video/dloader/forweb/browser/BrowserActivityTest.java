@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +43,7 @@ import unnamed.HistoryManager;
 import unnamed.IntentActions;
 import unnamed.SettingsStore;
 import unnamed.ThemePresets;
+import unnamed.VideoSaveThread;
 import unnamed.VideoScripts;
 import unnamed.WebViewNavigator;
 
@@ -178,6 +180,22 @@ public class BrowserActivityTest {
         assertEquals(VideoScripts.sourceVideoScript, shadowOf(twitter).getLastLoadedUrl());
         assertTrue(web.isSiteSupported() && web.isVideoPage());
 
+        // A post is a video page and a profile is not; a view with no URL yet is passed over.
+        client.onLoadResource(page(a, "https://www.instagram.com/p/abc/"), "x.js");
+        assertTrue(web.isVideoPage());
+        client.onLoadResource(page(a, "https://www.instagram.com/someone/"), "x.js");
+        assertFalse(web.isVideoPage());
+        client.onLoadResource(page(a, null), "x.js");
+
+        // An app link with no app opens its web fallback, and never a local file.
+        String app = "intent://x#Intent;scheme=none;package=com.none;S.browser_fallback_url=";
+        WebView view = page(a, null);
+        assertTrue(client.shouldOverrideUrlLoading(view, app + Uri.encode("https://example.com/get") + ";end"));
+        assertEquals("https://example.com/get", shadowOf(view).getLastLoadedUrl());
+        view = page(a, null);
+        assertTrue(client.shouldOverrideUrlLoading(view, app + Uri.encode("file:///sdcard/a.html") + ";end"));
+        assertNull(shadowOf(view).getLastLoadedUrl());
+
         WebResourceResponse response = client.shouldInterceptRequest(web, "https://www.youtube.com/watch?v=x");
         byte[] notSupported = new byte[response.getData().available()];
         response.getData().read(notSupported);
@@ -221,6 +239,12 @@ public class BrowserActivityTest {
         app.clicked(link.replace("/clip.mp4", "/missing.mp4"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A download with no address ends at once.
+        VideoSaveThread empty = new VideoSaveThread(a);
+        empty.startDownload("", "empty");
+        empty.join(5000);
+        assertFalse(empty.isAlive());
 
         app.processVideo(link);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();

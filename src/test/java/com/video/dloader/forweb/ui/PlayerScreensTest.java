@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
@@ -40,8 +41,9 @@ public class PlayerScreensTest {
         values.put(MediaStore.Video.Media.DISPLAY_NAME, "Holiday clip");
         app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-        VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent(app, VideoPlayerActivity.class).putExtra("videofilename", path)).setup().get();
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(app, VideoPlayerActivity.class).putExtra("videofilename", path)).setup();
+        VideoPlayerActivity screen = controller.get();
         VideoView video = screen.findViewById(R.id.videoView);
         ShadowVideoView player = shadowOf(video);
         player.setDuration(20000);
@@ -70,6 +72,14 @@ public class PlayerScreensTest {
         screen.findViewById(R.id.btn_next_time).performClick();
         assertEquals(20000, video.getCurrentPosition());
         assertEquals("00:20", text(screen, R.id.txt_current_time));
+
+        // A rotation keeps the position, and the player it closes stops its one-second refresh.
+        screen.findViewById(R.id.btn_prev_time).performClick();
+        controller.recreate();
+        assertEquals(15000, controller.get().<VideoView>findViewById(R.id.videoView).getCurrentPosition());
+        player.setDuration(30000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(20000, seekBar.getMax());
     }
 
     @Test
