@@ -36,8 +36,9 @@ public class VideoPlayerActivity extends AppCompatActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getLastCustomNonConfigurationInstance() != null) {
-            playbackState = (PlaybackState) getLastCustomNonConfigurationInstance();
+        Object retained = getLastCustomNonConfigurationInstance();
+        if (retained != null) {
+            playbackState = (PlaybackState) retained;
         }
         setContentView(R.layout.video_player_activity);
         Bundle b = getIntent().getExtras();
