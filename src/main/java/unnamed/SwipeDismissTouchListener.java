@@ -105,7 +105,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                         this.view.getParent().requestDisallowInterceptTouchEvent(true);
                         // Cancel the view's own touch handling once a swipe starts
                         MotionEvent cancelEvent = MotionEvent.obtainNoHistory(event);
-                        cancelEvent.setAction((event.getActionIndex() << 8) | 3);
+                        cancelEvent.setAction(MotionEvent.ACTION_CANCEL | (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                         this.view.onTouchEvent(cancelEvent);
                         cancelEvent.recycle();
                     }

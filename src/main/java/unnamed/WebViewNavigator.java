@@ -114,7 +114,7 @@ public class WebViewNavigator extends WebViewClient {
     }
 
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         return handleUrl(view, request.getUrl());
     }
@@ -127,7 +127,7 @@ public class WebViewNavigator extends WebViewClient {
         }
         Uri parsedUri = Uri.parse(parsingUri);
         PackageManager packageManager = context.getPackageManager();
-        Intent browseIntent = new Intent("android.intent.action.VIEW").setData(parsedUri);
+        Intent browseIntent = new Intent(Intent.ACTION_VIEW).setData(parsedUri);
         if (browseIntent.resolveActivity(packageManager) != null) {
             context.startActivity(browseIntent);
             return true;
@@ -152,7 +152,7 @@ public class WebViewNavigator extends WebViewClient {
                     view.loadUrl(fallbackUrl);
                     return true;
                 }
-                Intent marketIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://details?id=" + intent.getPackage()));
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + intent.getPackage()));
                 if (marketIntent.resolveActivity(packageManager) != null) {
                     context.startActivity(marketIntent);
                 }
@@ -180,7 +180,7 @@ public class WebViewNavigator extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String url = request.getUrl().toString();
             if (url.contains("youtube.com") || url.contains("youtu.be")) {
                 InputStream in = null;

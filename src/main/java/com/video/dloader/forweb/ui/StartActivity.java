@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -120,18 +121,18 @@ public class StartActivity extends AppCompatActivity {
     private void applyStatusBarColor(ColorScheme themeColors) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
-            window.addFlags(-2147483648);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(themeColors.getStatusBarColor());
         }
     }
 
     /**
-     * Swallows key code 82; every other key goes to the default handling.
+     * Swallows the menu key; every other key goes to the default handling.
      */
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 82) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         return true;
     }
