@@ -23,7 +23,7 @@ public class BookmarkTable {
             ContentValues values = new ContentValues();
             values.put("TITLE", bookmark.getTitle().trim());
             values.put("URL", bookmark.getUrl().trim());
-            values.put("TIME", Long.valueOf(bookmark.getTime()));
+            values.put("TIME", bookmark.getTime());
             this.database.insert("tbBookmark", null, values);
         }
     }
@@ -41,7 +41,7 @@ public class BookmarkTable {
             ContentValues values = new ContentValues();
             values.put("TITLE", bookmark.getTitle().trim());
             values.put("URL", bookmark.getUrl().trim());
-            values.put("TIME", Long.valueOf(bookmark.getTime()));
+            values.put("TIME", bookmark.getTime());
             this.database.update("tbBookmark", values, "TIME=?", new String[]{String.valueOf(bookmark.getTime())});
         }
     }

@@ -35,7 +35,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
         this.touchSlop = vc.getScaledTouchSlop();
         this.minFlingVelocity = vc.getScaledMinimumFlingVelocity();
         this.maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
-        this.animDuration = (long) view.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
+        this.animDuration = view.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
     }
 
     @Override
@@ -59,12 +59,12 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     float deltaY = event.getRawY() - this.downY;
                     float velocityY = this.velocityTracker.getYVelocity();
                     float absVelocityY = Math.abs(this.velocityTracker.getYVelocity());
-                    if (Math.abs(deltaY) > ((float) (this.containerHeight / 2)) && this.swiping) {
+                    if (Math.abs(deltaY) > this.containerHeight / 2 && this.swiping) {
                         dismiss = true;
                         if (deltaY <= 0.0f) {
                             dismissRight = false;
                         }
-                    } else if (((float) this.minFlingVelocity) > absVelocityY || absVelocityY > ((float) this.maxFlingVelocity) || !this.swiping) {
+                    } else if (this.minFlingVelocity > absVelocityY || absVelocityY > this.maxFlingVelocity || !this.swiping) {
                         dismiss = false;
                         dismissRight = false;
                     } else {
@@ -78,7 +78,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                         }
                     }
                     if (dismiss) {
-                        this.view.animate().translationY(dismissRight ? (float) this.containerHeight : (float) (-this.containerHeight)).alpha(0.0f).setDuration(this.animDuration).setListener(new AnimatorListenerAdapter() {
+                        this.view.animate().translationY(dismissRight ? this.containerHeight : -this.containerHeight).alpha(0.0f).setDuration(this.animDuration).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 SwipeDismissTouchListener.this.dismiss();
@@ -99,7 +99,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 if (this.velocityTracker != null) {
                     this.velocityTracker.addMovement(event);
                     float deltaY2 = event.getRawY() - this.downY;
-                    if (Math.abs(deltaY2) > ((float) this.touchSlop)) {
+                    if (Math.abs(deltaY2) > this.touchSlop) {
                         this.swiping = true;
                         this.swipeOffset = deltaY2 > 0.0f ? this.touchSlop : -this.touchSlop;
                         this.view.getParent().requestDisallowInterceptTouchEvent(true);
@@ -111,8 +111,8 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     }
                     if (this.swiping) {
                         this.offsetY = deltaY2;
-                        this.view.setTranslationY(deltaY2 - ((float) this.swipeOffset));
-                        this.view.setAlpha(Math.max(0.0f, Math.min(1.0f, 1.0f - ((Math.abs(deltaY2) * 2.0f) / ((float) this.containerHeight)))));
+                        this.view.setTranslationY(deltaY2 - this.swipeOffset);
+                        this.view.setAlpha(Math.max(0.0f, Math.min(1.0f, 1.0f - ((Math.abs(deltaY2) * 2.0f) / this.containerHeight))));
                         return true;
                     }
                     break;
@@ -136,7 +136,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
     private void dismiss() {
         final ViewGroup.LayoutParams params = this.view.getLayoutParams();
         final int originalHeight = this.view.getWidth();
-        ValueAnimator animator = ValueAnimator.ofInt(new int[]{originalHeight, 1}).setDuration(this.animDuration);
+        ValueAnimator animator = ValueAnimator.ofInt(originalHeight, 1).setDuration(this.animDuration);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -150,7 +150,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                params.width = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                params.width = (Integer) valueAnimator.getAnimatedValue();
                 SwipeDismissTouchListener.this.view.setLayoutParams(params);
             }
         });

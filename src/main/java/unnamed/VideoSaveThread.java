@@ -97,7 +97,7 @@ public class VideoSaveThread extends Thread {
                     total += count;
                     // publishing the progress....
                     percent = (int) (total * 100 / fileLength);
-                    if (percent >= step * 1) {
+                    if (percent >= step) {
                         step++;
                         Log.e("SaveFileThread", "startSaveFile()--->step percent % : " + step);
                         Intent intentSuccess = new Intent(IntentActions.actionProgressUpdateDownload);

@@ -125,9 +125,8 @@ public class WebViewNavigator extends WebViewClient {
         if (parsingUri.startsWith("http")) {
             return false;
         }
-        Uri parsedUri = Uri.parse(parsingUri);
         PackageManager packageManager = context.getPackageManager();
-        Intent browseIntent = new Intent(Intent.ACTION_VIEW).setData(parsedUri);
+        Intent browseIntent = new Intent(Intent.ACTION_VIEW).setData(uri);
         if (browseIntent.resolveActivity(packageManager) != null) {
             context.startActivity(browseIntent);
             return true;

@@ -81,11 +81,10 @@ public class BookmarkActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        // Items are cast to Bookmark, so the adapter must only hold Bookmark objects.
         adapter.setOnItemClickListener(new BookmarkAdapter.BookmarkItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Bookmark data = (Bookmark) adapter.getItems().get(position);
+                Bookmark data = adapter.getItems().get(position);
                 Intent intent = new Intent(IntentActions.actionOpenUrlFromHistory);
                 intent.putExtra("url", data.getUrl());
                 sendBroadcast(intent);
@@ -229,7 +228,7 @@ public class BookmarkActivity extends AppCompatActivity {
                     }
 
                 });
-        android.support.v7.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -78,7 +78,7 @@ public class DownloadedActivity extends AppCompatActivity {
         adapter.setOnItemClickListener(new DownloadAdapter.DownloadItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                DownloadItem data = (DownloadItem) adapter.getItems().get(position);
+                DownloadItem data = adapter.getItems().get(position);
                 String fileName = data.getFileName();
                 Intent intent = new Intent(activity, VideoPlayerActivity.class);
                 intent.putExtra("videofilename", fileName);

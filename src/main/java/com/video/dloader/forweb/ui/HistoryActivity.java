@@ -90,9 +90,7 @@ public class HistoryActivity extends AppCompatActivity {
         historyAdapter.setOnItemClickListener(new HistoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Adapter items are cast to Bookmark, so whatever goes into setItems must hold
-                // only Bookmark entries.
-                Bookmark bookmark = (Bookmark) historyAdapter.getItems().get(position);
+                Bookmark bookmark = historyAdapter.getItems().get(position);
 
                 Intent intent = new Intent(IntentActions.actionOpenUrlFromHistory);
                 // Limiting the broadcast to this package keeps the URL inside the app.

@@ -158,8 +158,7 @@ public class StartActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         try {
-                            int i = json.getInt("large");
-                            settings.setAdmobEnable(i);
+                            settings.setAdmobEnable(json.getInt("large"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -122,10 +122,9 @@ public class ThemeActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int y = size.y;
         int statusHeight = ViewUtils.getStatusBarHeight(this);
         int navigationHeight = ViewUtils.getNavigationBarHeight(this);
-        return y - statusHeight - navigationHeight;
+        return size.y - statusHeight - navigationHeight;
     }
 
     /**

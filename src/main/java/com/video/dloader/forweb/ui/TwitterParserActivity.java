@@ -216,8 +216,7 @@ public class TwitterParserActivity extends AppCompatActivity implements View.OnC
 
     private void pasteFromClipboard() {
         try {
-            String text;
-            text = AppUtils.getClipboardText(activity);
+            String text = AppUtils.getClipboardText(activity);
             // An empty clipboard leaves the current input unchanged.
             if (TextUtils.isEmpty(text)) return;
             urlInput.setText(text);

@@ -287,9 +287,6 @@ public class VideoPlayerActivity extends AppCompatActivity
      */
     class CompletionListener implements MediaPlayer.OnCompletionListener {
 
-        private CompletionListener() {
-        }
-
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
             playPauseButton.setImageResource(R.drawable.ic_play);

@@ -27,12 +27,12 @@ public class CenterHorizontalScrollview extends HorizontalScrollView {
 	        ViewGroup parent = (ViewGroup) getChildAt(0);
 	        // Resets the previously selected child first. Both selectedIndex and position must be
 	        // valid child indexes.
-	        View prevView = (View)parent.getChildAt(selectedIndex);
+	        View prevView = parent.getChildAt(selectedIndex);
 	        prevView.setBackgroundColor(Color.parseColor("#64CBD8"));
 	        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	        params.setMargins(5, 5, 5, 5);
 	        prevView.setLayoutParams(params);
-	        View v = (View)parent.getChildAt(position);
+	        View v = parent.getChildAt(position);
 	        v.setBackgroundColor(Color.RED);
 	        // The context must be an Activity, or this cast throws.
 	        int nScrollX = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();

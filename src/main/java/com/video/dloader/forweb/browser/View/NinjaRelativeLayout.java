@@ -53,7 +53,7 @@ public class NinjaRelativeLayout extends RelativeLayout implements Album{
 	 * A new card starts with no cover and the untitled album string.
 	 */
 	private void initAlbum(){
-		albumController.setCover((Bitmap) null);
+		albumController.setCover(null);
 		albumController.setTitle(context.getString(R.string.album_untitled));
 		albumController.setListener(browserController);
 	}
