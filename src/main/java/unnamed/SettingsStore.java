@@ -18,8 +18,8 @@ public class SettingsStore {
         prefs = context.getSharedPreferences("MySharedPreferences", Context.MODE_PRIVATE);
     }
 
-    public void setShowFbSite(String fbint) {
-        prefs.edit().putString("showFbSite", fbint).commit();
+    public void setShowFbSite(String showFbSite) {
+        prefs.edit().putString("showFbSite", showFbSite).commit();
     }
 
     public String getShowFbSite() {
@@ -28,16 +28,16 @@ public class SettingsStore {
     }
 
 
-    public void setFbInt(String fbint) {
-        prefs.edit().putString("fbint", fbint).commit();
+    public void setFbInt(String fbInt) {
+        prefs.edit().putString("fbint", fbInt).commit();
     }
 
     public String getFbInt() {
         return prefs.getString("fbint", "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
     }
 
-    public void setFbBan(String fbban) {
-        prefs.edit().putString("fbban", fbban).commit();
+    public void setFbBan(String fbBan) {
+        prefs.edit().putString("fbban", fbBan).commit();
     }
 
     public String getFbBan() {
@@ -45,40 +45,40 @@ public class SettingsStore {
     }
 
 
-    public void setAccessYt(int fb) {
-        prefs.edit().putInt("accessYt", fb).commit();
+    public void setAccessYt(int accessYt) {
+        prefs.edit().putInt("accessYt", accessYt).commit();
     }
 
     public int getAccessYt() {
         return prefs.getInt("accessYt", 0);
     }
 
-    public void setCountAccessYt(int fb) {
-        prefs.edit().putInt("countaccessYt", fb).commit();
+    public void setCountAccessYt(int countAccessYt) {
+        prefs.edit().putInt("countaccessYt", countAccessYt).commit();
     }
 
     public int getCountAccessYt() {
         return prefs.getInt("countaccessYt", 0);
     }
 
-    public void setNumberShowAds(int fb) {
-        prefs.edit().putInt("numberShowAds", fb).commit();
+    public void setNumberShowAds(int numberShowAds) {
+        prefs.edit().putInt("numberShowAds", numberShowAds).commit();
     }
 
     public int getNumberShowAds() {
         return prefs.getInt("numberShowAds", 2);
     }
 
-    public void setCountShowSearch(int fb) {
-        prefs.edit().putInt("countShowSearch", fb).commit();
+    public void setCountShowSearch(int countShowSearch) {
+        prefs.edit().putInt("countShowSearch", countShowSearch).commit();
     }
 
     public int getCountShowSearch() {
         return prefs.getInt("countShowSearch", 1);
     }
 
-    public void setBannerAdsShow(int fb) {
-        prefs.edit().putInt("bannerAdsShow", fb).commit();
+    public void setBannerAdsShow(int bannerAdsShow) {
+        prefs.edit().putInt("bannerAdsShow", bannerAdsShow).commit();
     }
 
     public int getBannerAdsShow() {
@@ -86,13 +86,13 @@ public class SettingsStore {
     }
 
 
-    public void setShowWeb(int banner) {
-        prefs.edit().putInt("showweb", banner).commit();
+    public void setShowWeb(int showWeb) {
+        prefs.edit().putInt("showweb", showWeb).commit();
     }
 
 
-    public void setAdmobEnable(int banner) {
-        prefs.edit().putInt("admobEnable", banner).commit();
+    public void setAdmobEnable(int admobEnable) {
+        prefs.edit().putInt("admobEnable", admobEnable).commit();
     }
 
     public int getAdmobEnable() {
@@ -100,8 +100,8 @@ public class SettingsStore {
     }
 
 
-    public void setShowAdsSearch(int banner) {
-        prefs.edit().putInt("showAdsSearch", banner).commit();
+    public void setShowAdsSearch(int showAdsSearch) {
+        prefs.edit().putInt("showAdsSearch", showAdsSearch).commit();
     }
 
     public int getShowAdsSearch() {
@@ -132,8 +132,8 @@ public class SettingsStore {
         prefs.edit().putString("colorStore", toPrefs).apply();
     }
 
-    public void setTrending(int banner) {
-        prefs.edit().putInt("trending", banner).commit();
+    public void setTrending(int trending) {
+        prefs.edit().putInt("trending", trending).commit();
     }
 
     public int getTrending() {

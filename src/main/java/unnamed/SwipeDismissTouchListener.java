@@ -41,7 +41,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         boolean dismiss;
-        boolean dismissRight = true;
+        boolean dismissDown = true;
         event.offsetLocation(0.0f, this.offsetY);
         if (this.containerHeight < 2) {
             this.containerHeight = this.view.getHeight();
@@ -62,11 +62,11 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     if (Math.abs(deltaY) > this.containerHeight / 2 && this.swiping) {
                         dismiss = true;
                         if (deltaY <= 0.0f) {
-                            dismissRight = false;
+                            dismissDown = false;
                         }
                     } else if (this.minFlingVelocity > absVelocityY || absVelocityY > this.maxFlingVelocity || !this.swiping) {
                         dismiss = false;
-                        dismissRight = false;
+                        dismissDown = false;
                     } else {
                         if ((velocityY < 0.0f) == (deltaY < 0.0f)) {
                             dismiss = true;
@@ -74,11 +74,11 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                             dismiss = false;
                         }
                         if (this.velocityTracker.getYVelocity() <= 0.0f) {
-                            dismissRight = false;
+                            dismissDown = false;
                         }
                     }
                     if (dismiss) {
-                        this.view.animate().translationY(dismissRight ? this.containerHeight : -this.containerHeight).alpha(0.0f).setDuration(this.animDuration).setListener(new AnimatorListenerAdapter() {
+                        this.view.animate().translationY(dismissDown ? this.containerHeight : -this.containerHeight).alpha(0.0f).setDuration(this.animDuration).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 SwipeDismissTouchListener.this.dismiss();
@@ -98,10 +98,10 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 if (this.velocityTracker != null) {
                     this.velocityTracker.addMovement(event);
-                    float deltaY2 = event.getRawY() - this.downY;
-                    if (Math.abs(deltaY2) > this.touchSlop) {
+                    float deltaY = event.getRawY() - this.downY;
+                    if (Math.abs(deltaY) > this.touchSlop) {
                         this.swiping = true;
-                        this.swipeOffset = deltaY2 > 0.0f ? this.touchSlop : -this.touchSlop;
+                        this.swipeOffset = deltaY > 0.0f ? this.touchSlop : -this.touchSlop;
                         this.view.getParent().requestDisallowInterceptTouchEvent(true);
                         // Cancel the view's own touch handling once a swipe starts
                         MotionEvent cancelEvent = MotionEvent.obtainNoHistory(event);
@@ -110,9 +110,9 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                         cancelEvent.recycle();
                     }
                     if (this.swiping) {
-                        this.offsetY = deltaY2;
-                        this.view.setTranslationY(deltaY2 - this.swipeOffset);
-                        this.view.setAlpha(Math.max(0.0f, Math.min(1.0f, 1.0f - ((Math.abs(deltaY2) * 2.0f) / this.containerHeight))));
+                        this.offsetY = deltaY;
+                        this.view.setTranslationY(deltaY - this.swipeOffset);
+                        this.view.setAlpha(Math.max(0.0f, Math.min(1.0f, 1.0f - ((Math.abs(deltaY) * 2.0f) / this.containerHeight))));
                         return true;
                     }
                     break;
@@ -135,15 +135,15 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
     private void dismiss() {
         final ViewGroup.LayoutParams params = this.view.getLayoutParams();
-        final int originalHeight = this.view.getWidth();
-        ValueAnimator animator = ValueAnimator.ofInt(originalHeight, 1).setDuration(this.animDuration);
+        final int originalWidth = this.view.getWidth();
+        ValueAnimator animator = ValueAnimator.ofInt(originalWidth, 1).setDuration(this.animDuration);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 SwipeDismissTouchListener.this.listener.onDismiss();
                 SwipeDismissTouchListener.this.view.setAlpha(1.0f);
                 SwipeDismissTouchListener.this.view.setTranslationY(0.0f);
-                params.width = originalHeight;
+                params.width = originalWidth;
                 SwipeDismissTouchListener.this.view.setLayoutParams(params);
             }
         });

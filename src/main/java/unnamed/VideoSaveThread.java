@@ -100,9 +100,9 @@ public class VideoSaveThread extends Thread {
                     if (percent >= step) {
                         step++;
                         Log.e("SaveFileThread", "startSaveFile()--->step percent % : " + step);
-                        Intent intentSuccess = new Intent(IntentActions.actionProgressUpdateDownload);
-                        intentSuccess.putExtra("percent", percent);
-                        context.sendBroadcast(intentSuccess);
+                        Intent intentProgress = new Intent(IntentActions.actionProgressUpdateDownload);
+                        intentProgress.putExtra("percent", percent);
+                        context.sendBroadcast(intentProgress);
                     }
                     output.write(data, 0, count);
                 }

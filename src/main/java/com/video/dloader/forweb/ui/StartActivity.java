@@ -216,10 +216,10 @@ public class StartActivity extends AppCompatActivity {
     /**
      * The worker thread cannot touch views; messageHandler applies the status on the main thread.
      */
-    public void sendStatus(int i) {
+    public void sendStatus(int status) {
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putInt("message1", i);
+        bundle.putInt("message1", status);
         message.setData(bundle);
         this.messageHandler.sendMessage(message);
     }

@@ -38,7 +38,7 @@ public class ThemeActivity extends AppCompatActivity {
     Toolbar toolbar;
     private ColorScheme selectedTheme;
     private SettingsStore settings;
-    private int itemWidth;
+    private int itemHeight;
 
 
     @Override
@@ -60,7 +60,7 @@ public class ThemeActivity extends AppCompatActivity {
         selectedTheme = settings.getColorStore();
         // Each row is a seventh of the usable height, e.g. 1920 − 72 status − 144 navigation =
         // 1704 px, so 243 px per row.
-        itemWidth = getAvailableHeight() / 7;
+        itemHeight = getAvailableHeight() / 7;
         loadThemes();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -68,7 +68,7 @@ public class ThemeActivity extends AppCompatActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        themeAdapter = new ThemeAdapter(this, itemWidth, themes);
+        themeAdapter = new ThemeAdapter(this, itemHeight, themes);
         themeAdapter.setOnItemClickListener(new ThemeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -133,10 +133,10 @@ public class TwitterParserActivity extends AppCompatActivity implements View.OnC
         builder.setTitle(videoInfo.getTitle());
         builder.setCancelable(false);
         builder.setView(customView);
-        TextView textView1 = (TextView) customView.findViewById(R.id.txt_type);
-        TextView textView2 = (TextView) customView.findViewById(R.id.txt_size);
-        textView1.setText(videoInfo.getType());
-        textView2.setText("Size : " + AppUtils.formatFileSize(videoInfo.getSize()));
+        TextView txtType = (TextView) customView.findViewById(R.id.txt_type);
+        TextView txtSize = (TextView) customView.findViewById(R.id.txt_size);
+        txtType.setText(videoInfo.getType());
+        txtSize.setText("Size : " + AppUtils.formatFileSize(videoInfo.getSize()));
         builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -35,10 +35,10 @@ public class CenterHorizontalScrollview extends HorizontalScrollView {
 	        View v = parent.getChildAt(position);
 	        v.setBackgroundColor(Color.RED);
 	        // The context must be an Activity, or this cast throws.
-	        int nScrollX = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
+	        int screenWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 	        // Centers the child on screen. Screen 1080, left 900, width 200: 900 - 540 + 100 =
 	        // 460.
-	        smoothScrollTo(v.getLeft()- nScrollX / 2 + v.getWidth() / 2, 0);
+	        smoothScrollTo(v.getLeft()- screenWidth / 2 + v.getWidth() / 2, 0);
 	        selectedIndex = position;
 	    }
 }
