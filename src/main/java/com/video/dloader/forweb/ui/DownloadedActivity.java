@@ -199,7 +199,6 @@ public class DownloadedActivity extends AppCompatActivity {
             public void doWork() {
                 // Wait a second before querying the media store
                 try {
-                    // Delays the query one second after the triggering broadcast.
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
